@@ -81,7 +81,7 @@ class MainActivity :  AppCompatActivity()  {
         showSplash()
 
 
-        bannerView1.loadAd(AdKey.adRequest)
+        bannerView1.loadAd(AdKey.getAdRequest())
         backDialog = BackDialogAdmob.Builder(this)
             .setTitle(getString(R.string.back_dialog_title))
             .setOnClickListener(object: BackDialogAdmob.OnClickListener{
@@ -141,7 +141,7 @@ class MainActivity :  AppCompatActivity()  {
                 disappearSplash()
             }
         }
-        mInterstitialAd.loadAd(AdKey.adRequest)
+        mInterstitialAd.loadAd(AdKey.getAdRequest())
 
 
 
@@ -205,10 +205,10 @@ class MainActivity :  AppCompatActivity()  {
                     message(text = "알림 설정")
                     positiveButton(text = "확인"){ dialog ->
 
-                        SharedHelper.notificationEnabled = dialog.isCheckPromptChecked()
+                        SharedHelper.setNotificationEnabled(dialog.isCheckPromptChecked())
 
                     }
-                    checkBoxPrompt(res = 0, text = "새로운 영상 알람", isCheckedDefault = SharedHelper.notificationEnabled){
+                    checkBoxPrompt(res = 0, text = "새로운 영상 알람", isCheckedDefault = SharedHelper.getNotificationEnabled()){
 
                     }
                     // The only way out is the positive button, so closing this dialog always saves

@@ -90,16 +90,16 @@ class VideoBookmarkFragment: Fragment() {
         }
 
         // Null emissions are skipped and leave the previous list and placeholder as they were.
-        mainViewModel.getBookmark().observe(this, Observer { bookmarks ->
+        mainViewModel.bookmark.observe(this, Observer { bookmarks ->
             bookmarks?.let {
                 requireView().findViewById<LinearLayout>(R.id.bookmarkEmptyLayout).visibility =
                     if (bookmarks.isEmpty()) View.VISIBLE
                     else View.GONE
-                bookmarkAdapter.setData(it)
+                bookmarkAdapter.setData(it.toMutableList())
             }
         })
 
-        bookmarkAdapter.setItemClickListener{
+        bookmarkAdapter.itemClickListener = {
             it?.let{
                 val intent = Intent(context, SongDetailActivity::class.java)
                 // The cast picks the Serializable overload of putExtra, so the receiver must read

@@ -70,7 +70,7 @@ class VideoFirstFragment : Fragment() {
         adapter.setRecyclerView(requireView().findViewById(R.id.videoRecyclerView))
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).adapter = adapter
 
-        viewModel.getYoutubeList().observe(lifecycleOwner, object : Observer<List<YoutubeListData.Item>> {
+        viewModel.youtubeList.observe(lifecycleOwner, object : Observer<List<YoutubeListData.Item>> {
             override fun onChanged(it: List<YoutubeListData.Item>?) {
                 it?.let {
                     // The first delivered list replaces the progress indicator.
@@ -117,7 +117,7 @@ class VideoFirstFragment : Fragment() {
         })
 
         // Only request the first page when nothing has been loaded yet
-        if (viewModel.getYoutubeList().value?.isEmpty() == null || viewModel.getYoutubeList().value?.isEmpty()!!) {
+        if (viewModel.youtubeList.value?.isEmpty() == null || viewModel.youtubeList.value?.isEmpty()!!) {
             if(getString(R.string.video1_type) == "channel"){
                 viewModel.requestVideoChannel(getString(R.string.video_key), query)
             } else if (getString(R.string.video1_type) == "query"){

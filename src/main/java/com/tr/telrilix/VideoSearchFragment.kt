@@ -81,7 +81,7 @@ class VideoSearchFragment : Fragment() {
         adapter.setRecyclerView(requireView().findViewById(R.id.videoRecyclerView))
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).adapter = adapter
 
-        viewModel.getYoutubeList().observe(lifecycleOwner, object : Observer<List<YoutubeListData.Item>>{
+        viewModel.youtubeList.observe(lifecycleOwner, object : Observer<List<YoutubeListData.Item>>{
             override fun onChanged(it: List<YoutubeListData.Item>?) {
                 it?.let{
                     // A delivered result shows the list and hides the empty placeholder.

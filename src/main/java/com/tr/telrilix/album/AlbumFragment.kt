@@ -49,7 +49,7 @@ class AlbumFragment : Fragment() {
         albumAdapter.itemClickListener = { albumInfo ->
             startActivity(Intent(context, SongDetailActivity::class.java).apply {
                 putExtra("albuminfo", albumInfo)
-                putExtra("fileName", "")
+                putExtra("filename", getString(R.string.allsongjsonfilename))
             })
         }
     }

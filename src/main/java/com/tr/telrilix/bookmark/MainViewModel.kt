@@ -59,7 +59,7 @@ class MainViewModel : ViewModel() {
 		val dto = JsonUtil.getDtoFromJson(json, ContentData::class.java)
 		allSonglist.value?.clear()
 		allSonglist.value = dto.contentList.filter { it.videoId.isNotEmpty() }.toMutableList()
-		songFilteredlist.value = songlist.value
+		songFilteredlist.value = allSonglist.value
 	}
 
 	fun bookmarkBoard(board: Board) {
@@ -84,8 +84,8 @@ class MainViewModel : ViewModel() {
 	}
 
 	fun filterVideos(query: String) {
-		// Case-insensitive match. An empty query keeps every song; a null songlist gives a null
-		// result.
-		songFilteredlist.value = songlist.value?.filter { it.title.toUpperCase().contains(query.toUpperCase()) }?.toMutableList()
+		// Case-insensitive match over the songs loadAllSong loaded. An empty query keeps every
+		// song; a null allSonglist gives a null result.
+		songFilteredlist.value = allSonglist.value?.filter { it.title.toUpperCase().contains(query.toUpperCase()) }?.toMutableList()
 	}
 }

@@ -37,7 +37,7 @@ class SongDetailActivity : AppCompatActivity(), YouTubePlayer.OnInitializedListe
 		setContentView(R.layout.activity_album_detail)
 
 		// The clicked item is remembered so the list selection and a restored player can use it.
-		songDetailAdapter.setItemClickListener { item ->
+		songDetailAdapter.itemClickListener = { item ->
 			songItem = item
 			cueVideoWithId(item)
 		}

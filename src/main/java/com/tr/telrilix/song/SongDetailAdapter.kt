@@ -25,7 +25,7 @@ class SongDetailAdapter(val context: Context) : RecyclerView.Adapter<SongDetailA
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int)
             = BookmarkViewHolder(parent)
 
-    override fun getItemCount() = contentList.size-1
+    override fun getItemCount() = contentList.size
 
     override fun onBindViewHolder(holder: BookmarkViewHolder, position: Int) {
         holder.bindTo(contentList[position])

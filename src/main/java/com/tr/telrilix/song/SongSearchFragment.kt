@@ -110,7 +110,7 @@ class SongSearchFragment : Fragment() {
     private fun filterQuery(query: String) {
         viewModel.filterVideos(query)
         val view = requireView().findViewById<EditText>(R.id.searchBar)
-        hideSoftKeyboard(view)
+        view.hideSoftKeyboard()
     }
 
 }

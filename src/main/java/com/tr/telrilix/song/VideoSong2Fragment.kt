@@ -70,7 +70,7 @@ class VideoSong2Fragment : Fragment() {
 
                 val intent = Intent(context, SongDetailActivity::class.java)
                 intent.putExtra("video", item as Serializable)
-                intent.putExtra("filename", getString(R.string.songjsonfilename))
+                intent.putExtra("filename", getString(R.string.songjson1filename))
                 startActivity(intent)
             }
         })

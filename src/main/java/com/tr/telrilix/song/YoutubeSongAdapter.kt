@@ -102,7 +102,7 @@ class YoutubeSongAdapter(private val context: Context) :
     }
 
     fun removeBookmarkVideo(videoItem : ContentData.Item){
-        SharedHelper.removeSongDTO(BookmarkDTO(type = "video", videoItem= videoItem))
+        SharedHelper.removeSongDTO(BookmarkDTO(type = "video", songvideo = videoItem))
         return
     }
 

@@ -118,7 +118,7 @@ class YoutubeViewAdapter(private val context: Context) : RecyclerView.Adapter<Re
 
     private fun checkBookmark(data: YoutubeListData.Item,youtubeHolder: YoutubeViewHolder) {
         // Bookmarks are looked up by videoId.
-        val bookmarkDTO = SharedHelper.bookmarkDTO.get(data.id.videoId)
+        val bookmarkDTO = SharedHelper.getBookmarkDTO().get(data.id.videoId)
         data.isBookmarked = bookmarkDTO != null
         youtubeHolder.videoBookmarkImageView.setImageResource(if (data.isBookmarked) R.drawable.icon_bookmarked else R.drawable.icon_bookmark)
     }
@@ -128,7 +128,7 @@ class YoutubeViewAdapter(private val context: Context) : RecyclerView.Adapter<Re
     }
 
     fun removeBookmarkVideo(videoItem:YoutubeListData.Item){
-        SharedHelper.removeBookmarkDTO(BookmarkDTO(type = "video",videoItem = videoItem))
+        SharedHelper.removeBookmarkDTO(BookmarkDTO(type = "video",video = videoItem))
     }
 
     fun setItemClick(itemClick: ItemClick) {
