@@ -2,6 +2,7 @@ package com.tr.telrilix
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.MobileAds
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tr.telrilix.song.VideoSongFragment
 import com.tr.telrilix.util.SharedHelper
@@ -25,13 +26,21 @@ class StartTest {
 
         assertEquals(0, SharedHelper.getNotificationCount())
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
-        assertEquals(5, nav.menu.size())
+        assertEquals(listOf(R.id.videoSongFragment, R.id.videoSong2Fragment, R.id.songSearchFragment, R.id.videoBookmarkFragment, R.id.videoFirstFragment),
+            (0 until nav.menu.size()).map { nav.menu.getItem(it).itemId })
         assertTrue(activity.getCurrentFragment() is VideoSongFragment)
         val titles = activity.findViewById<RecyclerView>(R.id.videoRecyclerView).texts(R.id.titleTxt)
         assertEquals(setOf("Dusty Road Home", "Down by the Muddy River", "Porch Light Waltz", "Midnight Freight Train"), titles.toSet())
 
         val splash = activity.findViewById<View>(R.id.splashLayout)
         assertEquals(View.VISIBLE, splash.visibility)
+        waitFor { splash.visibility == View.GONE }
+    }
+
+    @Test
+    fun aLoadedInterstitialIsShownAndTheSplashHidesWhenItCloses() {
+        MobileAds.fill = true
+        val splash = launchMain().get().findViewById<View>(R.id.splashLayout)
         waitFor { splash.visibility == View.GONE }
     }
 }

@@ -1,13 +1,15 @@
 package com.tr.telrilix
 
-import android.app.Activity
 import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.ads.MobileAds
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tr.telrilix.util.SharedHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,11 +23,13 @@ fun resetApp() {
     MobileAds.fill = false
 }
 
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
 /** Runs the main looper until the condition holds, letting background threads (Rx io, delays) work. */
 fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         if (condition()) return
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
@@ -41,17 +45,33 @@ fun launchMain(): ActivityController<MainActivity> {
     return Robolectric.buildActivity(type, intent).setup()
 }
 
-fun MainActivity.navigate(destination: Int) {
-    findViewById<View>(R.id.bottom_nav_view)
-    (getCurrentFragment() ?: error("no fragment")).let { androidx.navigation.fragment.NavHostFragment.findNavController(it).navigate(destination) }
-    shadowOf(Looper.getMainLooper()).idle()
+/** Taps an item of the bottom navigation. */
+fun MainActivity.selectTab(destination: Int) {
+    findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = destination
+    idle()
 }
 
-/** Lays the list out so that its rows exist, and gives the texts of their views with the given id. */
+/** Lays the list out in the given height so that the rows that fit exist. */
+fun RecyclerView.layOut(height: Int = 20000) {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, height)
+}
+
+fun RecyclerView.rows(): List<View> = (0 until childCount).map { getChildAt(it) }
+
+/** The texts of the laid out rows' views with the given id. */
 fun RecyclerView.texts(id: Int): List<String> {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 20000)
-    return (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+    layOut()
+    return rows().mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
 }
 
-fun Activity.startedActivity() = shadowOf(this).nextStartedActivity
+fun RecyclerView.row(id: Int, text: String): View = rows().first { it.findViewById<TextView>(id).text.toString() == text }
+
+/** A pull to refresh, as the user's gesture ends it. */
+fun SwipeRefreshLayout.pull() {
+    val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (field.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    idle()
+}
+
+fun ImageView.shows(drawable: Int) = this.drawable.constantState == ContextCompat.getDrawable(context, drawable)!!.constantState
