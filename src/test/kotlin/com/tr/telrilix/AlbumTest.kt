@@ -1,6 +1,5 @@
 package com.tr.telrilix
 
-import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.tr.telrilix.song.SongDetailActivity
 import org.junit.Assert.assertEquals
@@ -20,9 +19,7 @@ class AlbumTest {
     @Test
     fun listsTheAlbumsAndATapOpensAPlayerWithASongList() {
         val activity = launchMain().get()
-        Navigation.findNavController(activity, R.id.my_nav_host_fragment).navigate(R.id.albumFragment)
-        idle()
-        val list = activity.findViewById<RecyclerView>(R.id.albumListRecyclerView)
+        val list = activity.open(R.id.albumFragment).findViewById<RecyclerView>(R.id.albumListRecyclerView)
         assertEquals(listOf("Back Roads", "Porch Sessions", "Honky Tonk Nights"), list.texts(R.id.albumNameTextView))
 
         list.getChildAt(1).performClick()

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.ads.MobileAds
@@ -49,6 +50,13 @@ fun launchMain(): ActivityController<MainActivity> {
 fun MainActivity.selectTab(destination: Int) {
     findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = destination
     idle()
+}
+
+/** Navigates to a destination of the nav graph that the bottom navigation does not hold; gives its view. */
+fun MainActivity.open(destination: Int): View {
+    Navigation.findNavController(this, R.id.my_nav_host_fragment).navigate(destination)
+    idle()
+    return getCurrentFragment()!!.requireView()
 }
 
 /** Lays the list out in the given height so that the rows that fit exist. */
