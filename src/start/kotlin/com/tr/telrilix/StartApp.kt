@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tr.telrilix.video.DefaultRestClient
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,8 +42,8 @@ class StartApp {
             Thread.sleep(50)
         }
         System.getProperty("start.tab")?.toInt()?.let { tab ->
-            activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav_view).selectedItemId =
-                activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav_view).menu.getItem(tab).itemId
+            val navView = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
+            navView.selectedItemId = navView.menu.getItem(tab).itemId
             repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         }
         val root = activity.window.decorView

@@ -7,10 +7,6 @@ import android.widget.FrameLayout
 
 class AdView(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     var adListener: AdListener? = null
-    var isLoaded = false
-        private set
 
-    fun loadAd(request: AdRequest) {
-        MobileAds.answer({ adListener }) { isLoaded = true }
-    }
+    fun loadAd(request: AdRequest) = MobileAds.answer({ adListener })
 }

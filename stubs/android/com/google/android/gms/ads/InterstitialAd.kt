@@ -10,8 +10,6 @@ class InterstitialAd(val context: Context) {
     var adListener: AdListener? = null
     var isLoaded = false
         private set
-    var shownCount = 0
-        private set
 
     fun loadAd(request: AdRequest) {
         MobileAds.answer({ adListener }) { isLoaded = true }
@@ -21,7 +19,6 @@ class InterstitialAd(val context: Context) {
     fun show() {
         if (!isLoaded) return
         isLoaded = false
-        shownCount++
         Handler(Looper.getMainLooper()).post {
             adListener?.onAdOpened()
             adListener?.onAdClosed()

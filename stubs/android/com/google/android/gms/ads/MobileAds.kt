@@ -13,14 +13,9 @@ object MobileAds {
     @JvmStatic
     var fill = false
 
-    var appId: String? = null
-        private set
+    fun initialize(context: Context, appId: String) {}
 
-    fun initialize(context: Context, appId: String) {
-        this.appId = appId
-    }
-
-    internal fun answer(listener: () -> AdListener?, onFill: () -> Unit) {
+    internal fun answer(listener: () -> AdListener?, onFill: () -> Unit = {}) {
         Handler(Looper.getMainLooper()).post {
             if (fill) {
                 onFill()
