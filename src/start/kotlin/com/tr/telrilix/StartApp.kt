@@ -2,7 +2,6 @@ package com.tr.telrilix
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,17 +9,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tr.telrilix.video.DefaultRestClient
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import youtubestub.YoutubeApiServer
 import java.io.File
 
 /**
  * The start command (README): runs the app as its host would, under Robolectric, from the
- * manifest's launcher intent, with the YouTube Data API stand-in from stubs/. It lets the splash
+ * manifest's launcher intent (launchMain of the tests' TestSupport.kt), with the YouTube Data API
+ * stand-in from stubs/. It lets the splash
  * go, prints the texts on screen and writes target/start-screen.png. The screen is the home list,
  * or the bottom navigation tab given as -Dstart.tab=N (0 to 4).
  */
@@ -32,19 +29,13 @@ class StartApp {
     fun start() {
         val server = YoutubeApiServer().start()
         System.setProperty(DefaultRestClient.BASE_URL_PROPERTY, server.baseUrl)
-        val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<MainActivity>, intent).setup().get()
+        val activity = launchMain().get()
         val splash = activity.findViewById<View>(R.id.splashLayout)
-        val end = System.currentTimeMillis() + 15000
-        while (splash.visibility == View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor(15000) { splash.visibility == View.GONE }
         System.getProperty("start.tab")?.toInt()?.let { tab ->
             val navView = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
             navView.selectedItemId = navView.menu.getItem(tab).itemId
-            repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+            repeat(40) { idle(); Thread.sleep(50) }
         }
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
