@@ -34,6 +34,7 @@ import com.tr.telrilix.video.VideoViewModel
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
@@ -46,6 +47,7 @@ class MainActivity :  AppCompatActivity()  {
 
     private var backDialog: BackDialogAdmob? =null
     private lateinit var mInterstitialAd: InterstitialAd
+    private var splashDisposable: Disposable? = null
 
     lateinit var videoViewModel: VideoViewModel
 
@@ -106,7 +108,7 @@ class MainActivity :  AppCompatActivity()  {
 
         // Waits 3 seconds, then requests the interstitial; the splash stays up until that ad is
         // closed or fails to load.
-        Flowable.just(getString(R.string.appname)).delay(3, TimeUnit.SECONDS)
+        splashDisposable = Flowable.just(getString(R.string.appname)).delay(3, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 Consumer {
                     showIntertitalAds()
@@ -188,6 +190,7 @@ class MainActivity :  AppCompatActivity()  {
         // Set before super so a back press arriving during teardown finishes instead of showing
         // the dialog.
         isFinished = true
+        splashDisposable?.dispose()
         super.onDestroy()
 
     }

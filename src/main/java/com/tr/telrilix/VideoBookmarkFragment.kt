@@ -90,7 +90,7 @@ class VideoBookmarkFragment: Fragment() {
         }
 
         // Null emissions are skipped and leave the previous list and placeholder as they were.
-        mainViewModel.bookmark.observe(this, Observer { bookmarks ->
+        mainViewModel.bookmark.observe(viewLifecycleOwner, Observer { bookmarks ->
             bookmarks?.let {
                 requireView().findViewById<LinearLayout>(R.id.bookmarkEmptyLayout).visibility =
                     if (bookmarks.isEmpty()) View.VISIBLE

@@ -41,7 +41,7 @@ class VideoFirstFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val lifecycleOwner = this
+        val lifecycleOwner = viewLifecycleOwner
         val videoSwipeRefreshLayout : SwipeRefreshLayout = view.findViewById(com.country.usmusic.R.id.videoSongSwipeRefreshLayout)
 
         activity?.let {

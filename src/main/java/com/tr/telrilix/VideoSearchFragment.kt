@@ -54,7 +54,7 @@ class VideoSearchFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val lifecycleOwner = this
+        val lifecycleOwner = viewLifecycleOwner
 
         activity?.let {
             // Keyed "search", so results never mix with the "videoFirst" list even though both use

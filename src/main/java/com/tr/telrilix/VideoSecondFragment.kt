@@ -52,7 +52,7 @@ class VideoSecondFragment : Fragment() {
         // The query is only sent with first requests and with the fallback user request.
         query = getString(R.string.video2_query)
 
-        viewModel.toast.observe(this, Observer {s->
+        viewModel.toast.observe(viewLifecycleOwner, Observer {s->
             Toast.makeText(context,s,Toast.LENGTH_SHORT).show()
 
 
@@ -72,7 +72,7 @@ class VideoSecondFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).adapter = adapter
 
 
-        viewModel.youtubeList.observe(this, Observer {list ->
+        viewModel.youtubeList.observe(viewLifecycleOwner, Observer {list ->
 
             if(list != null)
             {

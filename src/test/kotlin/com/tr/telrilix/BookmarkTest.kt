@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
+import com.tr.telrilix.bookmark.Board
 import com.tr.telrilix.song.ContentData
+import com.tr.telrilix.util.SharedHelper
 import com.tr.telrilix.util.ConsentSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +42,10 @@ class BookmarkTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bookmarkEmptyLayout).visibility)
         val list = activity.findViewById<RecyclerView>(R.id.myBookmarkRecyclerView)
         assertEquals(listOf("Dusty Road Home", "Midnight Freight Train"), list.texts(R.id.titleTextView))
+
+        SharedHelper.bookmarkSongDTO(Board(boardKey = "b1"))
+        SharedHelper.removeBookmark(Board(boardKey = "b1"))
+        assertEquals(listOf("Midnight Freight Train", "Dusty Road Home"), SharedHelper.getBookmarkDTO().values.map { it.songvideo.title })
 
         list.getChildAt(0).performClick()
         val intent = shadowOf(activity).nextStartedActivity

@@ -3,8 +3,10 @@ package com.tr.telrilix
 import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.tr.telrilix.bookmark.MainViewModel
 import com.tr.telrilix.song.ContentData
 import com.tr.telrilix.song.SongDetailActivity
 import com.tr.telrilix.util.SharedHelper
@@ -53,6 +55,8 @@ class SongListTest {
         assertTrue(icon.shows(R.drawable.icon_bookmark))
 
         assertEquals("songs_home.json", activity.tapFirstSong().getStringExtra("filename"))
+        activity.leaveAndComeBack()
+        assertEquals(1, toastsFor(ViewModelProviders.of(activity).get(MainViewModel::class.java).toast))
     }
 
     @Test
@@ -64,5 +68,7 @@ class SongListTest {
         activity.findViewById<SwipeRefreshLayout>(R.id.videoSongSwipeRefreshLayout).pull()
         assertEquals(3, list.texts(R.id.titleTxt).size)
         assertEquals("songs_more.json", activity.tapFirstSong().getStringExtra("filename"))
+        activity.leaveAndComeBack()
+        assertEquals(1, toastsFor(ViewModelProviders.of(activity).get(MainViewModel::class.java).toast))
     }
 }

@@ -3,7 +3,9 @@ package com.tr.telrilix
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import com.tr.telrilix.bookmark.MainViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -40,5 +42,8 @@ class SongSearchTest {
         searchBar.setText("")
         activity.findViewById<View>(R.id.songSearchButton).performClick()
         assertEquals(7, list.texts(R.id.titleTxt).size)
+
+        activity.leaveAndComeBack()
+        assertEquals(1, toastsFor(ViewModelProviders.of(activity).get(MainViewModel::class.java).toast))
     }
 }

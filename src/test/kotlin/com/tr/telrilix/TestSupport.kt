@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** SharedHelper keeps its preferences across tests of one sandbox: each test starts from none. */
 fun resetApp() {
@@ -57,6 +59,21 @@ fun MainActivity.open(destination: Int): View {
     Navigation.findNavController(this, R.id.my_nav_host_fragment).navigate(destination)
     idle()
     return getCurrentFragment()!!.requireView()
+}
+
+/** Opens the albums over the current screen and comes back with the back key: the same fragment makes its view anew. */
+fun MainActivity.leaveAndComeBack() {
+    open(R.id.albumFragment)
+    onBackPressed()
+    idle()
+}
+
+/** How many toasts one message of a model shows. */
+fun toastsFor(toast: MutableLiveData<String>): Int {
+    ShadowToast.reset()
+    toast.value = "message"
+    idle()
+    return ShadowToast.shownToastCount()
 }
 
 /** Lays the list out in the given height so that the rows that fit exist. */

@@ -56,6 +56,9 @@ class VideoFeedTest : VideoTestBase() {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, intent.component!!.className)
         assertEquals(title, (intent.getSerializableExtra("video") as YoutubeListData.Item).snippet.title)
+
+        activity.leaveAndComeBack()
+        assertEquals(1, toastsFor(androidx.lifecycle.ViewModelProviders.of(activity).get("videoFirst", VideoViewModel::class.java).toast))
     }
 
     @Test
@@ -71,6 +74,9 @@ class VideoFeedTest : VideoTestBase() {
         assertEquals(17, titles.size)
         activity.getCurrentFragment()!!.requireView().findViewById<SwipeRefreshLayout>(R.id.videoSongSwipeRefreshLayout).pull()
         assertEquals(titles, list.texts(R.id.titleTxt).toSet())
+
+        activity.leaveAndComeBack()
+        assertEquals(1, toastsFor(androidx.lifecycle.ViewModelProviders.of(activity).get("videoSecond", VideoViewModel::class.java).toast))
     }
 
     private fun VideoViewModel.loaded(count: Int) = waitFor { youtubeList.value?.size == count }

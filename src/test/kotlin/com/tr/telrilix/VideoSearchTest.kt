@@ -3,7 +3,9 @@ package com.tr.telrilix
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import com.tr.telrilix.video.VideoViewModel
 import com.google.android.flexbox.FlexboxLayout
 import com.tr.telrilix.video.youtube.VideoDetailActivity
 import org.junit.Assert.assertEquals
@@ -40,5 +42,8 @@ class VideoSearchTest : VideoTestBase() {
 
         list.getChildAt(0).findViewById<View>(R.id.videoLayout).performClick()
         assertEquals(VideoDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        activity.leaveAndComeBack()
+        assertEquals(1, toastsFor(ViewModelProviders.of(activity).get("search", VideoViewModel::class.java).toast))
     }
 }

@@ -39,7 +39,7 @@ class AlbumFragment : Fragment() {
 
         val bookmarkListRecyclerView = requireView().findViewById<RecyclerView>(R.id.albumListRecyclerView)
         bookmarkListRecyclerView.adapter = albumAdapter
-        mainViewModel.albumInfos.observe(this,
+        mainViewModel.albumInfos.observe(viewLifecycleOwner,
                                          Observer<List<AlbumInfo>> { bookmarks ->
                                              bookmarks?.let {
                                                  albumAdapter.setData(it)

@@ -44,7 +44,7 @@ class SongSearchFragment : Fragment() {
         }
 
 
-        viewModel.toast.observe(this, Observer { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() })
+        viewModel.toast.observe(viewLifecycleOwner, Observer { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() })
 
         val mLayoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).layoutManager = mLayoutManager
@@ -56,7 +56,7 @@ class SongSearchFragment : Fragment() {
 
         // Null emissions leave the list and the empty placeholder as they are. The first non-null
         // result shows the list and hides the placeholder.
-        viewModel.songFilteredlist.observe(this, Observer {
+        viewModel.songFilteredlist.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.emptyLayout).visibility = View.GONE

@@ -45,7 +45,7 @@ class VideoSong2Fragment : Fragment() {
 
         query = getString(R.string.video1_query)
 
-        viewModel.toast.observe(this, Observer { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() })
+        viewModel.toast.observe(viewLifecycleOwner, Observer { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() })
 
         val mLayoutManager = LinearLayoutManager(context)
 
@@ -57,7 +57,7 @@ class VideoSong2Fragment : Fragment() {
 
         // songlist lives on the activity-scoped view model, so this list shows whatever that
         // shared model last emitted.
-        viewModel.songlist.observe(this, Observer {
+        viewModel.songlist.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 requireView().findViewById<LinearLayout>(R.id.progressLayout3).visibility = View.GONE
                 adapter.addAll(it)

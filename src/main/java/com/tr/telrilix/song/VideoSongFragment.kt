@@ -42,7 +42,7 @@ class VideoSongFragment : Fragment() {
 
         this.query = getString(R.string.video1_query)
 
-        viewModel.toast.observe(this, Observer {
+        viewModel.toast.observe(viewLifecycleOwner, Observer {
             Toast.makeText(this.context, it, Toast.LENGTH_SHORT).show()
         })
 
@@ -55,7 +55,7 @@ class VideoSongFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).adapter = adapter
         // Null values are ignored. A non-null list hides the loading layout and replaces the
         // adapter's contents instead of appending to them.
-        viewModel.songlist.observe(this, Observer {
+        viewModel.songlist.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 requireView().findViewById<LinearLayout>(R.id.progressLayout3).visibility = View.GONE
                 adapter.addAll(it)

@@ -158,8 +158,8 @@ class SharedHelper {
             if (json.isNullOrBlank()) return
 
             val gson = Gson()
-            val type = object : TypeToken<LinkedHashMap<String, Board>>() {}.type
-            val hashMap = gson.fromJson<LinkedHashMap<String, Board>>(json, type)
+            val type = object : TypeToken<LinkedHashMap<String, BookmarkDTO>>() {}.type
+            val hashMap = gson.fromJson<LinkedHashMap<String, BookmarkDTO>>(json, type)
             hashMap.remove(board.boardKey)
 
             val editor = prefs.edit()

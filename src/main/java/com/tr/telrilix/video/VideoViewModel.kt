@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.tr.telrilix.video.youtube.YoutubeCommentData
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers.io
 import java.util.Collections
 
@@ -16,6 +17,11 @@ class VideoViewModel : ViewModel() {
     private var query: String? = null
 
     var toast = MutableLiveData<String>()
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+    }
 
     fun requestVideos(youtubeKey: String, query: String) {
         this.query = query
@@ -33,7 +39,7 @@ class VideoViewModel : ViewModel() {
                 youtubeList.value = it.items
             }, {
                 toast.value = it.message
-            })
+            }).let { disposables.add(it) }
     }
 
     fun requestVideoChannel(youtubeKey: String, channel: String) {
@@ -53,7 +59,7 @@ class VideoViewModel : ViewModel() {
                     youtubeList.value = it.items
                 }, {
                     toast.value = it.message
-                })
+                }).let { disposables.add(it) }
     }
 
     fun requestVideoUser(youtubeKey: String, username: String) {
@@ -71,7 +77,7 @@ class VideoViewModel : ViewModel() {
                 youtubeList.value = it.items
             }, {
                 toast.value = it.message
-            })
+            }).let { disposables.add(it) }
     }
 
     fun loadMoreSearch(youtubeKey: String) {
@@ -91,7 +97,7 @@ class VideoViewModel : ViewModel() {
                         youtubeList.value = list
                     }, {
                         toast.value = it.message
-                    })
+                    }).let { disposables.add(it) }
         }
 
     }
@@ -109,7 +115,7 @@ class VideoViewModel : ViewModel() {
                     youtubeList.value = list
                 }, {
                     toast.value = it.message
-                })
+                }).let { disposables.add(it) }
         }
     }
     fun requestPlaylist(youtubeKey: String, playlistId: String){
@@ -133,7 +139,7 @@ class VideoViewModel : ViewModel() {
                     youtubeList.value = list
                 }, {
                     toast.value = it.message
-                })
+                }).let { disposables.add(it) }
     }
     fun loadMorePlaylist(youtubeKey: String){
         nextPageToken?.let { nextPage ->
@@ -155,7 +161,7 @@ class VideoViewModel : ViewModel() {
                     youtubeList.value = list
                 }, {
                     toast.value = it.message
-                })
+                }).let { disposables.add(it) }
         }
     }
 
@@ -167,7 +173,7 @@ class VideoViewModel : ViewModel() {
                 commentsList.value = it.items
             }, {
                 toast.value = it.message
-            })
+            }).let { disposables.add(it) }
     }
 
     fun shuffleVideos() {
