@@ -70,7 +70,7 @@ class MainActivity :  AppCompatActivity()  {
         ShortcutBadger.removeCount(this)
 
         videoViewModel = ViewModelProviders.of( this).get(VideoViewModel::class.java)
-        navView.setUpWithNav(findNavController(com.country.usmusic.R.id.my_nav_host_fragment))
+        navView.setUpWithNav(findNavController(R.id.my_nav_host_fragment))
 
         // The same string that names the messaging topic also picks the launcher icon shown on the
         // splash.
@@ -230,7 +230,7 @@ class MainActivity :  AppCompatActivity()  {
      */
     fun getCurrentFragment(): Fragment? {
         val navHost = supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!
-        return navHost.childFragmentManager.findFragmentById(com.country.usmusic.R.id.my_nav_host_fragment)
+        return navHost.childFragmentManager.findFragmentById(R.id.my_nav_host_fragment)
     }
 
 

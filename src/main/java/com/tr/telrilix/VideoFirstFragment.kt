@@ -42,7 +42,7 @@ class VideoFirstFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val lifecycleOwner = viewLifecycleOwner
-        val videoSwipeRefreshLayout : SwipeRefreshLayout = view.findViewById(com.country.usmusic.R.id.videoSongSwipeRefreshLayout)
+        val videoSwipeRefreshLayout : SwipeRefreshLayout = view.findViewById(R.id.videoSongSwipeRefreshLayout)
 
         activity?.let {
             // Activity-scoped and keyed "videoFirst", so the loaded list outlives this view and

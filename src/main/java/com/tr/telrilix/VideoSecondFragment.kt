@@ -47,7 +47,7 @@ class VideoSecondFragment : Fragment() {
             viewModel = ViewModelProviders.of(it).get("videoSecond", VideoViewModel::class.java)
         }
 
-        val swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(com.country.usmusic.R.id.videoSongSwipeRefreshLayout)
+        val swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.videoSongSwipeRefreshLayout)
 
         // The query is only sent with first requests and with the fallback user request.
         query = getString(R.string.video2_query)

@@ -41,7 +41,7 @@ class VideoSong2Fragment : Fragment() {
 
         // The refresh layout is looked up from the inflated view passed in, before any other
         // setup.
-        val mSwipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(com.country.usmusic.R.id.videoSongSwipeRefreshLayout)
+        val mSwipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.videoSongSwipeRefreshLayout)
 
         query = getString(R.string.video1_query)
 
