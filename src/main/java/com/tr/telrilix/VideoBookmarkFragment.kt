@@ -23,8 +23,6 @@ import com.tr.telrilix.util.AdKey
 import com.tr.telrilix.util.ConsentSDK
 import com.tr.telrilix.util.SharedHelper
 
-import java.io.Serializable
-
 class VideoBookmarkFragment: Fragment() {
 
     private lateinit var consentSDK: ConsentSDK
@@ -102,9 +100,9 @@ class VideoBookmarkFragment: Fragment() {
         bookmarkAdapter.itemClickListener = {
             it?.let{
                 val intent = Intent(context, SongDetailActivity::class.java)
-                // The cast picks the Serializable overload of putExtra, so the receiver must read
-                // "video" back as Serializable.
-                intent.putExtra("video", it.songvideo as Serializable)
+                // ContentData.Item is Serializable, so the receiver reads "video" back as
+                // Serializable.
+                intent.putExtra("video", it.songvideo)
                 intent.putExtra("filename", getString(R.string.songjsonfilename))
                 startActivity(intent)
             }

@@ -20,8 +20,6 @@ import com.tr.telrilix.video.YoutubeListData
 import com.tr.telrilix.video.YoutubeViewAdapter
 import com.tr.telrilix.video.youtube.VideoDetailActivity
 
-import java.io.Serializable
-
 class VideoSecondFragment : Fragment() {
 
     private lateinit var viewModel: VideoViewModel
@@ -106,9 +104,7 @@ class VideoSecondFragment : Fragment() {
         adapter.setItemClick(object :YoutubeViewAdapter.ItemClick{
             override fun itemClick(item: YoutubeListData.Item) {
                 val intent = Intent(context, VideoDetailActivity::class.java).apply{
-                    // The cast throws ClassCastException if the item does not implement
-                    // Serializable.
-                    putExtra("video", item as Serializable)
+                    putExtra("video", item)
                 }
                 startActivity(intent)
             }

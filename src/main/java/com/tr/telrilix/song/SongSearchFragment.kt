@@ -23,8 +23,6 @@ import com.tr.telrilix.util.FileUtils
 import com.tr.telrilix.util.InputmethodUtil
 import com.tr.telrilix.util.hideSoftKeyboard
 
-import java.io.Serializable
-
 class SongSearchFragment : Fragment() {
 
     lateinit var YOTUBUE_KEY: String
@@ -91,9 +89,8 @@ class SongSearchFragment : Fragment() {
             override fun itemClick(item: ContentData.Item) {
 
                 val intent = Intent(context, SongDetailActivity::class.java)
-                // The item travels to the detail screen by serialization, so the cast throws
-                // unless ContentData.Item is Serializable.
-                intent.putExtra("video", item as Serializable)
+                // The item travels to the detail screen by serialization.
+                intent.putExtra("video", item)
                 intent.putExtra("filename", getString(R.string.allsongjsonfilename))
                 startActivity(intent)
             }

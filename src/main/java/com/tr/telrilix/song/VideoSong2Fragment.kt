@@ -19,8 +19,6 @@ import com.tr.telrilix.R
 import com.tr.telrilix.bookmark.MainViewModel
 import com.tr.telrilix.util.FileUtils
 
-import java.io.Serializable
-
 class VideoSong2Fragment : Fragment() {
 
     private lateinit var viewModel: MainViewModel
@@ -69,7 +67,7 @@ class VideoSong2Fragment : Fragment() {
             override fun itemClick(item: ContentData.Item) {
 
                 val intent = Intent(context, SongDetailActivity::class.java)
-                intent.putExtra("video", item as Serializable)
+                intent.putExtra("video", item)
                 intent.putExtra("filename", getString(R.string.songjson1filename))
                 startActivity(intent)
             }

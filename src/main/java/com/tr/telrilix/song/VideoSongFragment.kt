@@ -16,7 +16,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tr.telrilix.R
 import com.tr.telrilix.bookmark.MainViewModel
 import com.tr.telrilix.util.FileUtils
-import java.io.Serializable
 
 class VideoSongFragment : Fragment() {
 
@@ -65,7 +64,7 @@ class VideoSongFragment : Fragment() {
         adapter.setItemClick(object : YoutubeSongAdapter.ItemClick {
             override fun itemClick(item: ContentData.Item) {
                 val intent = Intent(context, SongDetailActivity::class.java)
-                intent.putExtra("video", item as Serializable)
+                intent.putExtra("video", item)
                 intent.putExtra("filename", getString(R.string.songjsonfilename))
                 startActivity(intent)
             }

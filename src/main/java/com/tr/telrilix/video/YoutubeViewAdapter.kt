@@ -171,10 +171,10 @@ class YoutubeViewAdapter(private val context: Context) : RecyclerView.Adapter<Re
     inner class YoutubeViewHolder internal constructor(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         private var playImageView: ImageView? = null
-        var imageView: ImageView = itemView.findViewById<View>(R.id.thumbnails) as ImageView
-        var title: TextView = itemView.findViewById<View>(R.id.titleTxt) as TextView
-        var layout: LinearLayout = itemView.findViewById<View>(R.id.videoLayout) as LinearLayout
-        var videoBookmarkImageView : ImageView = itemView.findViewById<View>(R.id.videoBookmarkImageView) as ImageView
+        var imageView: ImageView = itemView.findViewById(R.id.thumbnails)
+        var title: TextView = itemView.findViewById(R.id.titleTxt)
+        var layout: LinearLayout = itemView.findViewById(R.id.videoLayout)
+        var videoBookmarkImageView : ImageView = itemView.findViewById(R.id.videoBookmarkImageView)
     }
 
     companion object {
