@@ -47,8 +47,7 @@ class VideoFirstFragment : Fragment() {
         activity?.let {
             // Activity-scoped and keyed "videoFirst", so the loaded list outlives this view and
             // stays separate from the "search" instance of the same ViewModel class.
-            val v = ViewModelProviders.of(it).get("videoFirst", VideoViewModel::class.java)
-            viewModel = v
+            viewModel = ViewModelProviders.of(it).get("videoFirst", VideoViewModel::class.java)
         }
 
         query = getString(R.string.video1_query)

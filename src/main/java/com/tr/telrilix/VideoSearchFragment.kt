@@ -59,9 +59,7 @@ class VideoSearchFragment : Fragment() {
         activity?.let {
             // Keyed "search", so results never mix with the "videoFirst" list even though both use
             // VideoViewModel.
-            val v = ViewModelProviders.of(it).get("search", VideoViewModel::class.java)
-
-            viewModel = v
+            viewModel = ViewModelProviders.of(it).get("search", VideoViewModel::class.java)
         }
 
         viewModel.toast.observe(lifecycleOwner, object : Observer<String> {

@@ -119,10 +119,10 @@ class VideoSecondFragment : Fragment() {
         }
 
         // Request the first page only when nothing has been loaded yet
-        val videoListLiveData = viewModel.youtubeList.value
+        val videoList = viewModel.youtubeList.value
         // A null or empty list triggers the first request. A list the model already holds is
         // instead replayed to the observer above.
-        if(videoListLiveData?.isEmpty() ?: true)
+        if(videoList?.isEmpty() ?: true)
         {
             if(getString(R.string.video2_type) == "channel"){
                 viewModel.requestVideoChannel(getString(R.string.video_key),this.query)

@@ -37,11 +37,11 @@ class AlbumFragment : Fragment() {
 
         albumAdapter = AlbumAdapter(view.context)
 
-        val bookmarkListRecyclerView = requireView().findViewById<RecyclerView>(R.id.albumListRecyclerView)
-        bookmarkListRecyclerView.adapter = albumAdapter
+        val albumListRecyclerView = requireView().findViewById<RecyclerView>(R.id.albumListRecyclerView)
+        albumListRecyclerView.adapter = albumAdapter
         mainViewModel.albumInfos.observe(viewLifecycleOwner,
-                                         Observer<List<AlbumInfo>> { bookmarks ->
-                                             bookmarks?.let {
+                                         Observer<List<AlbumInfo>> { albums ->
+                                             albums?.let {
                                                  albumAdapter.setData(it)
                                              }
                                          })

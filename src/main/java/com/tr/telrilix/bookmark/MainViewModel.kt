@@ -34,14 +34,14 @@ class MainViewModel : ViewModel() {
 	}
 
 	fun loadAlbumList(json: String) {
-		val temp = ArrayList<AlbumInfo>()
+		val albums = ArrayList<AlbumInfo>()
 		val type = object : TypeToken<Map<String, String>>() {}.type
 		// Lenient parsing accepts loosely formed JSON. Each key/value pair becomes one AlbumInfo,
 		// e.g. {"a":"x","b":"y"} gives two albums.
 		val map = GsonBuilder().setLenient().create().fromJson<Map<String, String>>(json, type)
-		map.keys.forEach { temp.add(AlbumInfo(it, map[it])) }
+		map.keys.forEach { albums.add(AlbumInfo(it, map[it])) }
 
-		albumInfos.value = temp
+		albumInfos.value = albums
 	}
 
 	fun loadSongList(json: String) {

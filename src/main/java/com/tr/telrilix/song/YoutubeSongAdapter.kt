@@ -98,12 +98,10 @@ class YoutubeSongAdapter(private val context: Context) :
 
     fun bookmarkVideo(videoItem : ContentData.Item){
         SharedHelper.bookmarkSongDTO(videoItem)
-        return
     }
 
     fun removeBookmarkVideo(videoItem : ContentData.Item){
         SharedHelper.removeSongDTO(BookmarkDTO(type = "video", songvideo = videoItem))
-        return
     }
 
     fun setItemClick(itemClick: ItemClick) {

@@ -76,11 +76,11 @@ class SharedHelper {
             editor.apply()
         }
 
-        fun bookmarkSongDTO(board: ContentData.Item) {
-            val bookmarkDTO = BookmarkDTO("board", songvideo = board)
+        fun bookmarkSongDTO(songItem: ContentData.Item) {
+            val bookmarkDTO = BookmarkDTO("board", songvideo = songItem)
 
             val hashMap = getBookmarkDTO()
-            hashMap[board.videoId] = bookmarkDTO
+            hashMap[songItem.videoId] = bookmarkDTO
 
             val toJson = JsonUtil.getToJson(hashMap)
             val editor = prefs.edit()
@@ -140,16 +140,15 @@ class SharedHelper {
             hashmap.remove(bookmarkDTO.songvideo.videoId)
 
             val editor = prefs.edit()
-            val String = gson.toJson(hashmap)
-            editor.putString(BOOKMARK_KEY, String)
+            val toJson = gson.toJson(hashmap)
+            editor.putString(BOOKMARK_KEY, toJson)
             editor.apply()
         }
 
         fun getBookmarkDTO(): LinkedHashMap<String, BookmarkDTO> {
             val bookmarkJson = prefs.getString(BOOKMARK_KEY, "{}")
             val type = object : TypeToken<LinkedHashMap<String, BookmarkDTO>>() {}.type
-            val hashMap: LinkedHashMap<String, BookmarkDTO> = JsonUtil.getFromJson(bookmarkJson ?: "{}", type)
-            return hashMap
+            return JsonUtil.getFromJson(bookmarkJson ?: "{}", type)
         }
 
 
@@ -163,8 +162,8 @@ class SharedHelper {
             hashMap.remove(board.boardKey)
 
             val editor = prefs.edit()
-            val String = gson.toJson(hashMap)
-            editor.putString(BOOKMARK_KEY, String)
+            val toJson = gson.toJson(hashMap)
+            editor.putString(BOOKMARK_KEY, toJson)
             editor.apply()
         }
 
@@ -181,8 +180,7 @@ class SharedHelper {
         fun getLikeBoard(): LinkedHashMap<String, Board> {
             val likeJson = prefs.getString(LIKE_KEY, "{}")
             val type = object : TypeToken<LinkedHashMap<String, Board>>() {}.type
-            val hashMap: LinkedHashMap<String, Board> = JsonUtil.getFromJson(likeJson ?: "{}", type)
-            return hashMap
+            return JsonUtil.getFromJson(likeJson ?: "{}", type)
         }
 
         fun removeLikeBoard(board: Board) {
@@ -195,8 +193,8 @@ class SharedHelper {
             hashMap.remove(board.boardKey)
 
             val editor = prefs.edit()
-            val String = gson.toJson(hashMap)
-            editor.putString(LIKE_KEY, String)
+            val toJson = gson.toJson(hashMap)
+            editor.putString(LIKE_KEY, toJson)
             editor.apply()
         }
 
@@ -253,8 +251,7 @@ class SharedHelper {
             // Defaults to an empty list, so callers never see null when nothing is saved.
             val json = prefs.getString(BOARDLIST_KEY, "[]")
             val type = object : TypeToken<MutableList<Board>>() {}.type
-            val boardList: MutableList<Board> = JsonUtil.getFromJson(json ?: "[]", type)
-            return boardList
+            return JsonUtil.getFromJson(json ?: "[]", type)
         }
 
         // Get and set notification count
