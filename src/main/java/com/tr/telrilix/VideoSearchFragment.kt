@@ -163,8 +163,8 @@ class VideoSearchFragment : Fragment() {
         btn.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 InputmethodUtil.hideKeyboard(activity)
-                requireView().findViewById<EditText>(R.id.searchBar).setText("$keyword")
-                searchQuery("$keyword")
+                requireView().findViewById<EditText>(R.id.searchBar).setText(keyword)
+                searchQuery(keyword)
             }
         })
 

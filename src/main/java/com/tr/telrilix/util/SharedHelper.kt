@@ -58,7 +58,7 @@ class SharedHelper {
          * read.
          */
         private val prefs: SharedPreferences by lazy {
-            val ctx = context ?: throw IllegalStateException("Context was not initialized. Call Preferences.init(context) before using it")
+            val ctx = context ?: throw IllegalStateException("Context was not initialized. Call SharedHelper.init(context) before using it")
             ctx.getSharedPreferences(javaClass.simpleName, Context.MODE_PRIVATE)
         }
 
